@@ -353,13 +353,13 @@ public class Foldees extends JFrame
       return null;
     int width = im.getWidth(null);
     int height = im.getHeight(null);
-    // The width is clamped whenever the region reaches the right edge. On a 720-wide image, x =
-    // 480 and w = 240 gives 720 >= 720, so w becomes 720 - 480 - 1 = 239.
-    w = ((x+w) >= width) ? width-x-1 : w;    // crop if necessary
+    // The width is clamped only when the region runs past the right edge. On a 720-wide image, x =
+    // 480 and w = 240 ends exactly at the edge, so w stays 240.
+    w = ((x+w) > width) ? width-x : w;    // crop if necessary
 
 
-    // The same rule applies to the height. On a 380-high image, y = 190 gives h = 189.
-    h = ((y+h) >= height) ? height-y-1 : h;
+    // The same rule applies to the height. On a 380-high image, y = 190 keeps h = 190.
+    h = ((y+h) > height) ? height-y : h;
 
 
     if ((im != null) && (im.getWidth(null) >= 0))
@@ -398,7 +398,7 @@ public class Foldees extends JFrame
   { try {
       // If this look and feel cannot be set, the exception is ignored and the default look is
       // kept.
-      UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+      UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
     }
     catch (Exception e) {}
 

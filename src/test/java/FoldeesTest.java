@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,7 +170,8 @@ public class FoldeesTest
 
   @Test
   public void startsOnCardOne() throws Exception
-  { assertEquals(1, cardShown(panels.get(0), FRONT));
+  { assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+    assertEquals(1, cardShown(panels.get(0), FRONT));
     assertEquals(1, cardShown(panels.get(1), BACK));
     fold();
   }
@@ -219,6 +221,21 @@ public class FoldeesTest
       assertFalse((now[TOP][2] == last[TOP][2]) && (now[BOTTOM][2] == last[BOTTOM][2]));
       last = now;
     }
+  }
+
+
+  @Test
+  public void foldeeFillsItsLastColumnAndRow() throws Exception
+  { int[][] cells = fold();
+    for (int i = 0; (cells[TOP][2] != 2) && (cells[BOTTOM][2] != 2); i++) {
+      assertTrue(i < 50);
+      click("Refold");
+      cells = fold();
+    }
+    BufferedImage im = shot(panels.get(2));
+    int half = (cells[TOP][2] == 2) ? TOP : BOTTOM;
+    assertArrayEquals(cells[half], cellAt(im, 239, 95 + 190*half));
+    assertArrayEquals(cells[BOTTOM], cellAt(im, 120, 379));
   }
 
 
