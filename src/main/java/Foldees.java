@@ -270,9 +270,9 @@ public class Foldees extends JFrame
 
     // The outer columns come from the back image and the middle column from the front image,
     // whatever the pos.
-    if ((col == 0) || (col == 2))
+    if ((col == LEFT) || (col == RIGHT))
       return getCardPanel(backIm, col, pos);
-    else  // col is 1
+    else  // col is CENTER
       return getCardPanel(frontIm, col, pos);
   }  // end of getRandomPanel()
 
