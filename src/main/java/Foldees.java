@@ -382,8 +382,7 @@ public class Foldees extends JFrame
     g2d.setPaint(Color.WHITE);
 
     g2d.drawImage(top, null, 0, 0);
-    // 190 is CARD_HEIGHT/2 written as a literal, so it must change if CARD_HEIGHT changes.
-    g2d.drawImage(bottom, null, 0, 190);   //  CARD_HEIGHT/2
+    g2d.drawImage(bottom, null, 0, CARD_HEIGHT/2);
 
     g2d.dispose();
     return joinedIm;
